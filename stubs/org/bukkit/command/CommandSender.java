@@ -1,0 +1,6 @@
+// Stand-in for Paper's CommandSender (not Paper).
+package org.bukkit.command;
+
+public interface CommandSender {
+    void sendMessage(String message);
+}

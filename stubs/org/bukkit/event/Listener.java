@@ -1,0 +1,5 @@
+// Stand-in for Paper's Listener (not Paper).
+package org.bukkit.event;
+
+public interface Listener {
+}
