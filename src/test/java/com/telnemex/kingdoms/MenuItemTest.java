@@ -183,6 +183,15 @@ class MenuItemTest {
         assertTrue(manager.isKeepingMemberItems(player.getUniqueId()));
     }
 
+    @Test
+    void optingOutIsRememberedAfterARestart() throws Exception {
+        manager.removeMemberItem(join("quitter", false));
+        start();
+        Player quitter = join("quitter", false);
+        assertEquals(0, menuItems(quitter));
+        assertEquals(1, menuItems(join("other", false)));
+    }
+
     private Player join(String name, boolean bedrock) {
         Player player = server.join(name);
         if (bedrock) {

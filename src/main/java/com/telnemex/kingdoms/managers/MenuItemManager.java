@@ -623,7 +623,7 @@ public final class MenuItemManager implements Listener {
             return;
         }
         YamlConfiguration config = YamlConfiguration.loadConfiguration(dataFile);
-        for (String key : config.getKeys(false)) {
+        for (String key : config.getKeys(true)) {
             if (!key.startsWith(MEMBER_STORAGE_KEY + ".")) {
                 continue;
             }
