@@ -180,7 +180,7 @@ class MenuItemTest {
         fill(player);
         assertFalse(manager.giveMemberItem(player));
         assertEquals(plugin.tr("menu_items.inventory_full"), lastMessage(player));
-        assertTrue(manager.isKeepingMemberItems(player.getUniqueId()));
+        assertTrue(manager.hasOptedOut(player.getUniqueId()));
     }
 
     @Test

@@ -64,14 +64,14 @@ public final class MenuItemManager implements Listener {
     private final NamespacedKey signatureKey;
     private final File dataFile;
     // Players who removed their member item and should not get it back automatically
-    private final Set<UUID> keepOnDeathPlayers = new HashSet<>();
+    private final Set<UUID> optedOutPlayers = new HashSet<>();
 
     public MenuItemManager(Main plugin) {
         this.plugin = plugin;
         this.roleKey = new NamespacedKey(plugin, "menu_item_role");
         this.signatureKey = new NamespacedKey(plugin, "menu_item_signature");
         this.dataFile = new File(plugin.getDataFolder(), "menu_items.yml");
-        loadKeepList();
+        loadOptOuts();
     }
 
     public void refreshOnlinePlayers() {
@@ -100,8 +100,8 @@ public final class MenuItemManager implements Listener {
         return getRole(stack) != null;
     }
 
-    public boolean isKeepingMemberItems(UUID playerId) {
-        return playerId != null && keepOnDeathPlayers.contains(playerId);
+    public boolean hasOptedOut(UUID playerId) {
+        return playerId != null && optedOutPlayers.contains(playerId);
     }
 
     public boolean hasMemberItem(Player player) {
@@ -119,7 +119,7 @@ public final class MenuItemManager implements Listener {
         // If the player already holds one, this clears the opt-out and collapses any duplicates
         // into a single fresh copy.
         if (hasMemberItem(player)) {
-            setKeepOnDeath(player.getUniqueId(), false);
+            setOptedOut(player.getUniqueId(), false);
             syncRoleItem(player.getInventory(), MEMBER_ROLE, true);
             return true;
         }
@@ -133,7 +133,7 @@ public final class MenuItemManager implements Listener {
             ));
             return false;
         }
-        setKeepOnDeath(player.getUniqueId(), false);
+        setOptedOut(player.getUniqueId(), false);
         scheduleRefresh(player);
         return true;
     }
@@ -146,7 +146,7 @@ public final class MenuItemManager implements Listener {
         // leaves the flag unchanged.
         boolean removed = stripRoleItems(player, MEMBER_ROLE);
         if (removed) {
-            setKeepOnDeath(player.getUniqueId(), true);
+            setOptedOut(player.getUniqueId(), true);
         }
         scheduleRefresh(player);
         return removed;
@@ -210,7 +210,7 @@ public final class MenuItemManager implements Listener {
             if (role == null) {
                 return false;
             }
-            if (MEMBER_ROLE.equals(role) && isKeepingMemberItems(player.getUniqueId())) {
+            if (MEMBER_ROLE.equals(role) && hasOptedOut(player.getUniqueId())) {
                 return true;
             }
             itemsToKeep.add(createMenuItem(role));
@@ -346,9 +346,9 @@ public final class MenuItemManager implements Listener {
         boolean cursorHasAdminItem = ADMIN_ROLE.equals(getRole(cursor));
         // Sync runs before ensure so duplicates and stale copies are gone before the missing-item
         // check.
-        syncRoleItem(inventory, MEMBER_ROLE, !isKeepingMemberItems(player.getUniqueId()));
+        syncRoleItem(inventory, MEMBER_ROLE, !hasOptedOut(player.getUniqueId()));
         syncRoleItem(inventory, ADMIN_ROLE, isBedrockAdmin(player));
-        if (!isKeepingMemberItems(player.getUniqueId()) && !cursorHasMemberItem) {
+        if (!hasOptedOut(player.getUniqueId()) && !cursorHasMemberItem) {
             ensureRoleItem(inventory, MEMBER_ROLE);
         }
         if (isBedrockAdmin(player) && !cursorHasAdminItem) {
@@ -606,19 +606,19 @@ public final class MenuItemManager implements Listener {
     /**
      * Every change rewrites the file synchronously on the calling thread.
      */
-    private void setKeepOnDeath(UUID playerId, boolean keep) {
+    private void setOptedOut(UUID playerId, boolean optedOut) {
         if (playerId == null) {
             return;
         }
-        if (keep) {
-            keepOnDeathPlayers.add(playerId);
+        if (optedOut) {
+            optedOutPlayers.add(playerId);
         } else {
-            keepOnDeathPlayers.remove(playerId);
+            optedOutPlayers.remove(playerId);
         }
-        saveKeepList();
+        saveOptOuts();
     }
 
-    private void loadKeepList() {
+    private void loadOptOuts() {
         if (!dataFile.exists()) {
             return;
         }
@@ -632,7 +632,7 @@ public final class MenuItemManager implements Listener {
                 // Keys whose suffix is not a UUID, or whose value is not true, are skipped without
                 // notice.
                 if (config.getBoolean(key, false)) {
-                    keepOnDeathPlayers.add(UUID.fromString(uuidValue));
+                    optedOutPlayers.add(UUID.fromString(uuidValue));
                 }
             } catch (Throwable ignored) {
             }
@@ -643,13 +643,13 @@ public final class MenuItemManager implements Listener {
      * The whole file is rebuilt from the in-memory set. Write errors are ignored, so the file can
      * fall behind the set.
      */
-    private void saveKeepList() {
+    private void saveOptOuts() {
         try {
             if (!dataFile.getParentFile().exists()) {
                 dataFile.getParentFile().mkdirs();
             }
             YamlConfiguration config = new YamlConfiguration();
-            for (UUID uuid : keepOnDeathPlayers) {
+            for (UUID uuid : optedOutPlayers) {
                 config.set(MEMBER_STORAGE_KEY + "." + uuid, true);
             }
             config.save(dataFile);
