@@ -364,8 +364,7 @@ public final class MenuItemManager implements Listener {
     private void syncRoleItem(PlayerInventory inventory, String role, boolean shouldHaveItem) {
         boolean kept = false;
         for (int slot = 0; slot < inventory.getStorageContents().length; slot++) {
-            ItemStack current = inventory.getItem(slot);
-            if (role.equals(getRole(current))) {
+            if (role.equals(getRole(inventory.getItem(slot)))) {
                 if (shouldHaveItem && !kept) {
                     inventory.setItem(slot, createMenuItem(role));
                     kept = true;
@@ -406,13 +405,11 @@ public final class MenuItemManager implements Listener {
         // first empty storage slot is used. -1 means the inventory is full, and ensureRoleItem
         // then adds nothing.
         int reservedSlot = ADMIN_ROLE.equals(role) ? 7 : 8;
-        ItemStack reserved = inventory.getItem(reservedSlot);
-        if (isEmptySlot(reserved)) {
+        if (isEmptySlot(inventory.getItem(reservedSlot))) {
             return reservedSlot;
         }
         for (int slot = 0; slot < inventory.getStorageContents().length; slot++) {
-            ItemStack current = inventory.getItem(slot);
-            if (isEmptySlot(current)) {
+            if (isEmptySlot(inventory.getItem(slot))) {
                 return slot;
             }
         }
